@@ -139,7 +139,7 @@ public class WXPayPlugin extends CordovaPlugin {
 			packageParams.put("notify_url",resultUrl);
 			packageParams.put("out_trade_no", logPaymentId);
 			packageParams.put("spbill_create_ip", "127.0.0.2");
-			packageParams.put("total_fee", (int)(price*100)); //单位为分
+			packageParams.put("total_fee", Math.round(price*100)); //单位为分
 			packageParams.put("trade_type", "APP");
 
 			String sign = Signature.getSign(packageParams);
@@ -237,7 +237,7 @@ public class WXPayPlugin extends CordovaPlugin {
 
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+			String url = Constants.UNIFIED_ORDER_URL;
 			String entity = orderInfo;
 			byte[] buf = Util.httpPost(url, entity);
 			String content = new String(buf);
