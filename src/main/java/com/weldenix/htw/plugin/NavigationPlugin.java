@@ -77,8 +77,9 @@ public class NavigationPlugin extends CordovaPlugin {
 	private void navigation(String action, JSONArray args, CallbackContext callbackContext) {
 		try {
 			String end = "";
+			intent = null;
 			// args[0] must hold gpsX, gpsY, name and addr; gpsY is used as latitude and gpsX as
-			// longitude. A missing key throws, and the callback then gets no reply.
+			// longitude. A missing key throws, and the callback then gets an error.
 			String gpsX = args.getJSONObject(0).getString("gpsX");
 			String gpsY = args.getJSONObject(0).getString("gpsY");
 			String name = args.getJSONObject(0).getString("name");
@@ -98,7 +99,7 @@ public class NavigationPlugin extends CordovaPlugin {
 				intent = Intent.getIntent(end);
 			}
 			if (action.contains("minimap")) {
-				// Non-numeric coordinates throw here and are only logged.
+				// Non-numeric coordinates throw here and the callback gets an error.
 				double[] xyGaode = CoordinateConvert.bd092GCJ(Double.valueOf(gpsY),
 						Double.valueOf(gpsX));
 				Uri mUri = Uri.parse("androidamap://viewMap?sourceApplication=htw&poiname="
@@ -124,10 +125,11 @@ public class NavigationPlugin extends CordovaPlugin {
 			if (intent != null) {
 				// Success is sent right away, whether or not an intent was built or the activity
 				// starts.
+				final Intent target = intent;
 				cordova.getThreadPool().execute(new Runnable() {
 					@Override
 					public void run() {
-						app.getActiveActivity().startActivity(intent);
+						app.getActiveActivity().startActivity(target);
 					}
 				});
 			}
@@ -135,6 +137,7 @@ public class NavigationPlugin extends CordovaPlugin {
 			callbackContext.success(message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error(e.toString());
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.weldenix.htw.mall;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,6 @@ import com.weldenix.htw.mall.wxapi.WXPayEntryActivity;
 import com.weldenix.htw.mall.wxapi.simcpux.Constants;
 import com.weldenix.htw.mall.wxapi.simcpux.Signature;
 import com.weldenix.htw.plugin.SharePlugin;
-import com.weldenix.htw.plugin.utils.CoordinateConvert;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -73,17 +71,10 @@ public class PluginsTest extends AppTestCase {
 		assertNull(shadowOf(activity.getApplication()).peekNextStartedActivity());
 		call("NavigationPlugin", "minimap", PLACE);
 		Intent intent = awaitStartedActivity();
-		double[] gcj = CoordinateConvert.bd092GCJ(39.915, 116.404);
 		assertEquals("com.autonavi.minimap", intent.getPackage());
 		assertTrue(intent.getDataString().startsWith("androidamap://viewMap?"));
-		assertEquals(String.valueOf(gcj[0]), intent.getData().getQueryParameter("lat"));
-		assertEquals(String.valueOf(gcj[1]), intent.getData().getQueryParameter("lon"));
-	}
-
-	@Test
-	public void bd09ToGcj02() {
-		assertArrayEquals(new double[] { 39.90865673957631, 116.39762729119315 },
-				CoordinateConvert.bd092GCJ(39.915, 116.404), 1e-9);
+		assertEquals("39.90865673957631", intent.getData().getQueryParameter("lat"));
+		assertEquals("116.39762729119315", intent.getData().getQueryParameter("lon"));
 	}
 
 	@Test

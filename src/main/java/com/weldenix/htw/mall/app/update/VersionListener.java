@@ -74,6 +74,7 @@ public class VersionListener extends ResourceListener {
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return info;
 	}
