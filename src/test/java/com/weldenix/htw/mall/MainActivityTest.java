@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.weldenix.htw.mall.app.http.DataLoadDelegate;
-import com.weldenix.htw.mall.app.http.HttpUtils_2;
+import com.weldenix.htw.mall.app.http.HttpUtils;
 import com.weldenix.htw.mall.app.http.listener.ResourceListener;
 import com.weldenix.htw.mall.app.update.VersionListener;
 import com.weldenix.htw.mall.wxapi.WXPayPlugin;
@@ -130,14 +130,14 @@ public class MainActivityTest extends AppTestCase {
 		args.put("name", "a b&c");
 		args.put("city", "北京");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		HttpUtils_2.setUrlEncodedParams(out, args);
+		HttpUtils.setUrlEncodedParams(out, args);
 		assertEquals("name=a+b%26c&city=%E5%8C%97%E4%BA%AC", out.toString("UTF-8"));
-		assertFalse(HttpUtils_2.isMultipart(args));
+		assertFalse(HttpUtils.isMultipart(args));
 
 		args.put("photo", new byte[] { 'x', 'y' });
-		assertTrue(HttpUtils_2.isMultipart(args));
+		assertTrue(HttpUtils.isMultipart(args));
 		out.reset();
-		HttpUtils_2.setMultipartParams(out, args, "BB");
+		HttpUtils.setMultipartParams(out, args, "BB");
 		assertEquals("--BB\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\na b&c\r\n"
 				+ "--BB\r\nContent-Disposition: form-data; name=\"city\"\r\n\r\n北京\r\n"
 				+ "--BB\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"photo\"\r\n"

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.weldenix.htw.mall.R;
 import com.weldenix.htw.mall.app.App;
 import com.weldenix.htw.mall.app.http.DataLoadDelegate;
-import com.weldenix.htw.mall.app.http.HttpUtils_2;
+import com.weldenix.htw.mall.app.http.HttpUtils;
 import com.weldenix.htw.mall.app.http.listener.ResourceListener;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class VersionListener extends ResourceListener {
 	}
 	
 	public void send() {
-		String url = HttpUtils_2.makeUrlNoMobile(app.getString(R.string.version_url));
+		String url = HttpUtils.makeUrlNoMobile(app.getString(R.string.version_url));
 		Log.i(TAG, TAG + " url=");
 		addRequest(url, 1, this);
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.weldenix.htw.mall.app.App;
 import com.weldenix.htw.mall.app.http.DataLoadDelegate;
-import com.weldenix.htw.mall.app.http.HttpUtils_2;
+import com.weldenix.htw.mall.app.http.HttpUtils;
 import com.weldenix.htw.mall.app.http.Request;
 
 import java.io.ByteArrayOutputStream;
@@ -87,12 +87,12 @@ public abstract class ResourceListener
 			Map<String, String> requestPros = new HashMap<String, String>();
 			if (rps != null)
 				requestPros.putAll(rps);
-			if (HttpUtils_2.isMultipart(args)) {
+			if (HttpUtils.isMultipart(args)) {
 				requestPros.put("Content-type", "multipart/form-data;   boundary=" + boundary);
-				HttpUtils_2.setMultipartParams(byteOutStream, args, boundary);
+				HttpUtils.setMultipartParams(byteOutStream, args, boundary);
 				post = byteOutStream.toByteArray();
 			} else {
-				HttpUtils_2.setUrlEncodedParams(byteOutStream, args);
+				HttpUtils.setUrlEncodedParams(byteOutStream, args);
 				post = byteOutStream.toByteArray();
 			}
 			addRequest(reqUrl, post, requestPros, priority, rl,chookeyUri, false);

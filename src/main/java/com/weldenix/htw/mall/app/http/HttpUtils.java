@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final String CHARSET = "UTF-8";
 
 	public static boolean isMultipart(Map<String, Object> args) {
