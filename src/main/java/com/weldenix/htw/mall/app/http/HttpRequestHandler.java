@@ -26,8 +26,8 @@ public class HttpRequestHandler {
 	}
 
 	public String addRequest(String reqUrl, byte[] reqData, Map<String, String> requestProperties, int priority,
-			ResourceListener listener, String chookeyUri, boolean shouldcache) {
-		Request request = new Request(reqUrl, reqData, requestProperties, priority, listener, chookeyUri,
+			ResourceListener listener, String cookieUri, boolean shouldcache) {
+		Request request = new Request(reqUrl, reqData, requestProperties, priority, listener, cookieUri,
 				shouldcache, counter.incrementAndGet());
 		requests.put(request.key, request);
 		executor.execute(request);

@@ -44,12 +44,12 @@ public class VersionListener extends ResourceListener {
 	}
 	
 	public void addRequest(final String reqUrl, final byte[] reqData, Map<String, Object> args, final int priority,
-			ResourceListener rl,final String keyuri){
+			ResourceListener rl,final String cookieUri){
 		if(args == null){
 			args = new HashMap<String,Object>();
 		}
 		args.put("Accept-Encoding", "");
-		addPostRequest(reqUrl, args, priority, rl,keyuri);
+		addPostRequest(reqUrl, args, priority, rl,cookieUri);
 	}
 	
 	

@@ -40,20 +40,20 @@ public abstract class ResourceListener
 		requestCode = reqCode;
 		
 	}
-	protected void addRequest(String reqUrl, int priority, ResourceListener ResourceListener) {
-		addRequest(reqUrl, null, null, priority, ResourceListener,null, false);
+	protected void addRequest(String reqUrl, int priority, ResourceListener listener) {
+		addRequest(reqUrl, null, null, priority, listener,null, false);
 	}
-	protected void addRequest(String reqUrl, int priority, ResourceListener ResourceListener,String chookeyUri){
-		addRequest(reqUrl, null, null, priority, ResourceListener,chookeyUri, false);
+	protected void addRequest(String reqUrl, int priority, ResourceListener listener,String cookieUri){
+		addRequest(reqUrl, null, null, priority, listener,cookieUri, false);
 	}
-	protected void addRequest(String reqUrl, int priority, ResourceListener ResourceListener,String chookeyUri,Map<String,String> requestProperties){
-		addRequest(reqUrl, null, requestProperties, priority, ResourceListener,chookeyUri, false);
+	protected void addRequest(String reqUrl, int priority, ResourceListener listener,String cookieUri,Map<String,String> requestProperties){
+		addRequest(reqUrl, null, requestProperties, priority, listener,cookieUri, false);
 	}
 	
-	protected void addRequest(String reqUrl, byte[] reqData, Map<String, String> requestProperties, int priority, ResourceListener ResourceListener,String chookeyUri,boolean shouldcache) {
+	protected void addRequest(String reqUrl, byte[] reqData, Map<String, String> requestProperties, int priority, ResourceListener listener,String cookieUri,boolean shouldcache) {
 		if (check()) {
 			Log.i(TAG, "====发请求===");
-			requestKey = app.httpRequestHandler.addRequest(reqUrl, reqData, requestProperties, priority, ResourceListener,chookeyUri,shouldcache);
+			requestKey = app.httpRequestHandler.addRequest(reqUrl, reqData, requestProperties, priority, listener,cookieUri,shouldcache);
 		} else {
 			Log.i(TAG, "=====不发请求===");
 			if (mHandler != null && delegate != null) {
@@ -80,7 +80,7 @@ public abstract class ResourceListener
 	
 	
 	private static final String boundary = "yPfiWuhJy3h4mIQ9Bp6HIFh2BZC5iwpBB";
-	protected void addPostRequest(final String reqUrl,final Map<String, Object> args, final Map<String, String> rps, final int priority, ResourceListener rl,final String chookeyUri) {
+	protected void addPostRequest(final String reqUrl,final Map<String, Object> args, final Map<String, String> rps, final int priority, ResourceListener rl,final String cookieUri) {
 		ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
 		byte[] post = null;
 		try {
@@ -95,7 +95,7 @@ public abstract class ResourceListener
 				HttpUtils.setUrlEncodedParams(byteOutStream, args);
 				post = byteOutStream.toByteArray();
 			}
-			addRequest(reqUrl, post, requestPros, priority, rl,chookeyUri, false);
+			addRequest(reqUrl, post, requestPros, priority, rl,cookieUri, false);
 		} catch (IOException e) {
 			Log.e(TAG, "add post request IOException "+e);
 			e.printStackTrace();
@@ -116,8 +116,8 @@ public abstract class ResourceListener
 		addPostRequest(reqUrl, args,null, priority, rl,null);
 	}
 
-	protected void addPostRequest(final String reqUrl,final Map<String, Object> args,final int priority, ResourceListener rl,final String chookeyUri) {
-		addPostRequest(reqUrl, args,null, priority, rl,chookeyUri);
+	protected void addPostRequest(final String reqUrl,final Map<String, Object> args,final int priority, ResourceListener rl,final String cookieUri) {
+		addPostRequest(reqUrl, args,null, priority, rl,cookieUri);
 	}
 
 	protected abstract Object handleData(byte[] data, String mimeType);
