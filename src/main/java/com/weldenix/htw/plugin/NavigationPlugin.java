@@ -133,8 +133,7 @@ public class NavigationPlugin extends CordovaPlugin {
 					}
 				});
 			}
-			String message = "";
-			callbackContext.success(message);
+			callbackContext.success("");
 		} catch (Exception e) {
 			e.printStackTrace();
 			callbackContext.error(e.toString());

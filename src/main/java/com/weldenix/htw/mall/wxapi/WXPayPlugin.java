@@ -58,8 +58,7 @@ public class WXPayPlugin extends CordovaPlugin {
         cordova.getThreadPool().execute(new Runnable() { // 启动线程
         	public void run() {
         		try{
-        		GetPrepayIdTask getPrepayId = new GetPrepayIdTask();
-        		getPrepayId.execute();
+        		new GetPrepayIdTask().execute();
         	}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -237,13 +236,10 @@ public class WXPayPlugin extends CordovaPlugin {
 
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
-			String url = Constants.UNIFIED_ORDER_URL;
-			String entity = orderInfo;
-			byte[] buf = Util.httpPost(url, entity);
+			byte[] buf = Util.httpPost(Constants.UNIFIED_ORDER_URL, orderInfo);
 			String content = new String(buf);
 			Log.e("orion", "line:184:" + content);
-			Map<String, String> xml = decodeXml(content);
-			return xml;
+			return decodeXml(content);
 		}
 	}
 
